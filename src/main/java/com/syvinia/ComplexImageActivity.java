@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvinia.recogniser.RecogniserActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,16 +68,18 @@ public class ComplexImageActivity extends AppCompatActivity {
         breeds = Constants.breeds;
         IMAGES = Constants.IMAGES;
 
+        // A screen restored after the process ended has not passed SplashScreen, which initialises
+        // Universal-Image-Loader.
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
+
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(pagerPosition);
 
-        // The "paused" flag in "MainLifecycle" is true only between onPause and the next onCreate
-        // or onDestroy. onResume uses it to decide whether to reload.
+        // The "paused" flag in "MainLifecycle" is true only between onPause and the next reload
+        // or onDestroy, so it outlives the process. onResume uses it to decide whether to reload.
         sp = getSharedPreferences("MainLifecycle", MODE_PRIVATE);
-        sp.edit()
-                .putBoolean("paused", false)
-                .apply();
 
         // Ads
         mAdView = (AdView) findViewById(R.id.adView);
@@ -90,13 +94,13 @@ public class ComplexImageActivity extends AppCompatActivity {
                 .putBoolean("paused", true)
                 .apply();
         // Overwrites the "breeds" file on every pause with one line per breed: name, link and
-        // image separated by single spaces. The reader in onResume takes exactly three
-        // whitespace-separated tokens per line, so no field may contain whitespace.
+        // image separated by tabs, since names hold spaces. The reader in onResume takes exactly
+        // three tab-separated fields per line.
         try {
             FileWriter fw = new FileWriter(new File(getFilesDir(), "breeds"));
             for (BreedInfoContainer x :
                     Constants.breeds) {
-                fw.write(x.getName() + " " + x.getLink() + " " + x.getImage() + "\n");
+                fw.write(x.getName() + "\t" + x.getLink() + "\t" + x.getImage() + "\n");
             }
             fw.close();
         } catch (IOException e) {
@@ -122,8 +126,8 @@ public class ComplexImageActivity extends AppCompatActivity {
                     Scanner sc = new Scanner(new File(getFilesDir(), "breeds"));
                     while (sc.hasNextLine()) {
                         String breedInfo = sc.nextLine();
-                        Scanner stringSc = new Scanner(breedInfo);
-                        // Each line must hold at least three tokens, or Scanner.next throws
+                        Scanner stringSc = new Scanner(breedInfo).useDelimiter("\t");
+                        // Each line must hold at least three fields, or Scanner.next throws
                         // NoSuchElementException.
                         breeds.add(new BreedInfoContainer(stringSc.next(), stringSc.next(), stringSc.next()));
                     }
@@ -138,6 +142,9 @@ public class ComplexImageActivity extends AppCompatActivity {
                 for(int i = 0; i < breeds.size(); i++) {
                     IMAGES[i] = breeds.get(i).getImage();
                 }
+                // The fragments and onPause read the static lists.
+                Constants.breeds = breeds;
+                Constants.IMAGES = IMAGES;
             }
         }
         mAdView.resume();

@@ -44,12 +44,13 @@ class RequestTask extends AsyncTask<String, Integer, ArrayList<BreedInfoContaine
      * delivers it the parameters given to AsyncTask.execute()
      */
     protected ArrayList<BreedInfoContainer> doInBackground(String... uri) {
-        // getJson already turns IOException into an empty string. This catch covers anything else,
-        // shows the bad-connection dialog and cancels the task. A cancelled AsyncTask skips
+        // getJson turns IOException into an empty string, which counts as a failure here too. This
+        // catch shows the bad-connection dialog and cancels the task. A cancelled AsyncTask skips
         // onPostExecute.
         String data = "";
         try {
             data = getJson(uri[0]);
+            if (data.equals("")) throw new IOException("nothing downloaded from " + uri[0]);
         } catch (Exception e) {
             splash.sendMessage(3);
             e.printStackTrace();
@@ -75,7 +76,6 @@ class RequestTask extends AsyncTask<String, Integer, ArrayList<BreedInfoContaine
                 name = data.substring(start, end);
                 if (name.contains("\\")) {
                     name = name.replace("\\u00f1", "ñ");
-                    name = name.replace("\\u00e9", "è");
                     name = name.replace("\\u00e7", "ç");
                     name = name.replace("\\u00e9", "é");
                     name = name.replace("\\u00e3", "ã");
@@ -86,7 +86,7 @@ class RequestTask extends AsyncTask<String, Integer, ArrayList<BreedInfoContaine
                     name = name.replace("\\u012b", "ī");
                     name = name.replace("\\u00fc", "ü");
                     name = name.replace("\\u008n", "è");
-                    name = name.replace("\\u017", "ž");
+                    name = name.replace("\\u017e", "ž");
                     name = name.replace("\\u00fd", "ý");
                     name = name.replace("\\u0159", "ř");
                     name = name.replace("\\u0160", "Š");
