@@ -19,7 +19,7 @@ public class ImageGridFragment extends Fragment {
     private BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            // Constants.IMAGES is null on a restored screen until ComplexImageActivity.onResume reloads it.
+            // Null on a restored screen until ComplexImageActivity.onResume reloads the images.
             return Constants.IMAGES == null ? 0 : Constants.IMAGES.length;
         }
 

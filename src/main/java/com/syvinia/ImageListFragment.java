@@ -19,7 +19,7 @@ public class ImageListFragment extends ListFragment {
     private BaseAdapter adapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            // Constants.breeds is null on a restored screen until ComplexImageActivity.onResume reloads it.
+            // Null on a restored screen until ComplexImageActivity.onResume reloads the breeds.
             return Constants.breeds == null ? 0 : Constants.breeds.size();
         }
 

@@ -42,7 +42,7 @@ final class AppHost {
         throw new AssertionError("timed out");
     }
 
-    /** The list (android.R.id.list) or grid (R.id.grid) tab, once each row or cell laid out shows its picture. */
+    /** The list (android.R.id.list) or grid (R.id.grid) tab, once each row laid out shows its picture. */
     static AbsListView showPictures(ViewPager pager, int tab) throws InterruptedException {
         AbsListView list = pager.findViewById(tab);
         idleUntil(() -> {
