@@ -77,8 +77,10 @@ public class ComplexImageActivityTest {
         ActivityController<ComplexImageActivity> screen = Robolectric.buildActivity(ComplexImageActivity.class).setup();
         TextView ad = screen.get().findViewById(R.id.adView);
         assertEquals("Ad", ad.getText().toString());
-        assertFalse(screen.pause().get().findViewById(R.id.adView).isEnabled());
-        assertTrue(screen.resume().get().findViewById(R.id.adView).isEnabled());
+        screen.pause();
+        assertFalse(ad.isEnabled());
+        screen.resume();
+        assertTrue(ad.isEnabled());
         screen.pause().stop().destroy();
         assertEquals("", ad.getText().toString());
     }
