@@ -95,16 +95,18 @@ public class ComplexImageActivity extends AppCompatActivity {
                 .apply();
         // Overwrites the "breeds" file on every pause with one line per breed: name, link and
         // image separated by tabs, since names hold spaces. The reader in onResume takes exactly
-        // three tab-separated fields per line.
-        try {
-            FileWriter fw = new FileWriter(new File(getFilesDir(), "breeds"));
-            for (BreedInfoContainer x :
-                    Constants.breeds) {
-                fw.write(x.getName() + "\t" + x.getLink() + "\t" + x.getImage() + "\n");
+        // three tab-separated fields per line. A screen restored with no breeds keeps the file.
+        if (Constants.breeds != null) {
+            try {
+                FileWriter fw = new FileWriter(new File(getFilesDir(), "breeds"));
+                for (BreedInfoContainer x :
+                        Constants.breeds) {
+                    fw.write(x.getName() + "\t" + x.getLink() + "\t" + x.getImage() + "\n");
+                }
+                fw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            fw.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         mAdView.pause();
         super.onPause();
@@ -131,6 +133,7 @@ public class ComplexImageActivity extends AppCompatActivity {
                         // NoSuchElementException.
                         breeds.add(new BreedInfoContainer(stringSc.next(), stringSc.next(), stringSc.next()));
                     }
+                    sc.close();
                 }catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

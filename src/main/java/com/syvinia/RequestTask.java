@@ -101,9 +101,11 @@ class RequestTask extends AsyncTask<String, Integer, ArrayList<BreedInfoContaine
                 start = data.indexOf("src=", buff) + 8;
                 end = data.indexOf(" ", start) - 2;
 
-                // -- check if the image exists
+                // -- check if the image exists in this row, which ends at the next row or the table
+                int row = buff;
                 buff = data.indexOf("<tr>", buff + 150);
-                if (start >= buff && buff != -1) {
+                int rowEnd = buff != -1 ? buff : data.indexOf("</table>", row);
+                if (start < row || start >= rowEnd) {
                     image = "drawable://" + R.drawable.dog_not_found;
                 } else {
                     image = "http://" + data.substring(start, end);

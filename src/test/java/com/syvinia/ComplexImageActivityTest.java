@@ -102,4 +102,13 @@ public class ComplexImageActivityTest {
         assertEquals(3, AppHost.showPictures(pager, R.id.grid).getChildCount());
         restored.pause();
     }
+
+    @Test
+    public void screenRestoredWithNoBreedsKeepsTheFileForTheNextResume() {
+        Robolectric.buildActivity(ComplexImageActivity.class).setup().pause().stop().destroy();
+        Constants.breeds = null;
+        Constants.IMAGES = null;
+        Robolectric.buildActivity(ComplexImageActivity.class).setup().pause().resume();
+        assertEquals(3, Constants.breeds.size());
+    }
 }
