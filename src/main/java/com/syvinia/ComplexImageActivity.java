@@ -54,9 +54,9 @@ public class ComplexImageActivity extends AppCompatActivity {
         // Restores the tab saved by onSaveInstanceState. A fresh start opens the list tab.
         int pagerPosition = savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_POSITION);
 
-        fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
-        fab1 = (FloatingActionButton) findViewById(R.id.cameraFloatingActionButton);
-        fab2 = (FloatingActionButton) findViewById(R.id.galleryFloatingActionButton);
+        fab = findViewById(R.id.floatingActionButton);
+        fab1 = findViewById(R.id.cameraFloatingActionButton);
+        fab2 = findViewById(R.id.galleryFloatingActionButton);
 
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
@@ -73,7 +73,7 @@ public class ComplexImageActivity extends AppCompatActivity {
         if (!ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(pagerPosition);
 
@@ -82,7 +82,7 @@ public class ComplexImageActivity extends AppCompatActivity {
         sp = getSharedPreferences("MainLifecycle", MODE_PRIVATE);
 
         // Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

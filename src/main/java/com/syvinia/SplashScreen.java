@@ -46,8 +46,8 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
 
         // определяю прогрессбар
-        progressIndefinite = (ProgressBar) findViewById(R.id.progressBar2);
-        info = (TextView) findViewById(R.id.info);
+        progressIndefinite = findViewById(R.id.progressBar2);
+        info = findViewById(R.id.info);
 
         splash = this;
 
