@@ -42,7 +42,7 @@ public class ComplexImageActivity extends AppCompatActivity {
 
     private AdView mAdView;
 
-    private FloatingActionButton fab, fab1, fab2;
+    private FloatingActionButton fab, cameraFab, galleryFab;
     private Animation fab_open, fab_close;
     private boolean isFabOpen;
 
@@ -55,8 +55,8 @@ public class ComplexImageActivity extends AppCompatActivity {
         int pagerPosition = savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_POSITION);
 
         fab = findViewById(R.id.floatingActionButton);
-        fab1 = findViewById(R.id.cameraFloatingActionButton);
-        fab2 = findViewById(R.id.galleryFloatingActionButton);
+        cameraFab = findViewById(R.id.cameraFloatingActionButton);
+        galleryFab = findViewById(R.id.galleryFloatingActionButton);
 
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
@@ -99,9 +99,9 @@ public class ComplexImageActivity extends AppCompatActivity {
         if (Constants.breeds != null) {
             try {
                 FileWriter fw = new FileWriter(new File(getFilesDir(), "breeds"));
-                for (BreedInfoContainer x :
+                for (BreedInfoContainer breed :
                         Constants.breeds) {
-                    fw.write(x.getName() + "\t" + x.getLink() + "\t" + x.getImage() + "\n");
+                    fw.write(breed.getName() + "\t" + breed.getLink() + "\t" + breed.getImage() + "\n");
                 }
                 fw.close();
             } catch (IOException e) {
@@ -242,17 +242,17 @@ public class ComplexImageActivity extends AppCompatActivity {
      */
     public void animateFAB(View v) {
         if (isFabOpen) {
-            fab1.startAnimation(fab_close);
-            fab2.startAnimation(fab_close);
-            fab1.setClickable(false);
-            fab2.setClickable(false);
+            cameraFab.startAnimation(fab_close);
+            galleryFab.startAnimation(fab_close);
+            cameraFab.setClickable(false);
+            galleryFab.setClickable(false);
             isFabOpen = false;
             fab.setImageResource(android.R.drawable.ic_menu_camera);
         } else {
-            fab1.startAnimation(fab_open);
-            fab2.startAnimation(fab_open);
-            fab1.setClickable(true);
-            fab2.setClickable(true);
+            cameraFab.startAnimation(fab_open);
+            galleryFab.startAnimation(fab_open);
+            cameraFab.setClickable(true);
+            galleryFab.setClickable(true);
             isFabOpen = true;
             fab.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         }
